@@ -334,6 +334,9 @@ public class VersionManager {
                     AppUtil.installApp(context, new File(context.getExternalFilesDir("app").getAbsolutePath() + apkName));
                 } else {
                     updateTipsDialog.btn_update.setText("正在下载...");
+                    // Disabled until the download ends, so a second tap cannot start another
+                    // download into the same file.
+                    updateTipsDialog.btn_update.setEnabled(false);
 
                     //创建一个通知管理类，以改变状态栏
                     mNotificationManager = NotificationManagerCompat.from(MyApplication.getContext());
@@ -379,6 +382,7 @@ public class VersionManager {
                             mBuilder.setProgress(0, 0, false);
                             mBuilder.setTicker("大英博物馆下载完成");
                             updateNotification();
+                            updateTipsDialog.btn_update.setEnabled(true);
                             if (hasAppSignature(context, file)) {
                                 AppUtil.installApp(context, file);
                             } else {
@@ -389,6 +393,10 @@ public class VersionManager {
                         @Override
                         public void onFailure(HttpException e, Response<File> response) {
                             super.onFailure(e, response);
+                            mBuilder.setContentText("下载失败").setProgress(0, 0, false);
+                            updateNotification();
+                            updateTipsDialog.btn_update.setText("下载失败，点击重试");
+                            updateTipsDialog.btn_update.setEnabled(true);
                         }
                     }));
                 }

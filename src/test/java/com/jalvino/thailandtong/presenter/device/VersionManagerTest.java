@@ -181,6 +181,7 @@ public class VersionManagerTest {
         Button button = ((UpdateTipsDialog) awaitDialog()).btn_update;
         button.performClick();
         assertEquals("正在下载...", button.getText().toString());
+        assertFalse(button.isEnabled());
         assertEquals("境外景点讲解神器", notification().extras.getString(Notification.EXTRA_TEXT));
         assertTrue(notification().extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
 
@@ -189,6 +190,7 @@ public class VersionManagerTest {
         assertEquals("下载完成", notification().extras.getString(Notification.EXTRA_TEXT));
         assertEquals(50000, apk.length());
 
+        assertTrue(button.isEnabled());
         button.performClick();
         assertInstalling();
     }

@@ -73,14 +73,14 @@ public class VersionManager {
      * below and does nothing.
      */
     public void checkUpdate() {
-        final int versonCode = AppUtil.getVersionCode();
+        final int versionCode = AppUtil.getVersionCode();
         String packageName = activity.getPackageName();
         String channelName = AnalyticsConfig.getChannel(activity);
         // Lookup key, e.g. package "com.jalvino.thailandtong" with channel "abc" gives
         // "com.jalvino.thailandtong_abc_android".
-        String url = packageName + "_" + channelName + "_android";
+        String key = packageName + "_" + channelName + "_android";
 
-        CheckUpdateRequest bean = new CheckUpdateRequest(url);
+        CheckUpdateRequest bean = new CheckUpdateRequest(key);
         JsonAbsRequest<CheckUpdateResponse> request = new JsonAbsRequest<CheckUpdateResponse>(APIURL.URL_CHECK_UPDATE(), bean) {
         };
         request.setHttpListener(new HttpListener<CheckUpdateResponse>() {
@@ -97,7 +97,7 @@ public class VersionManager {
                         try {
                             // Only a strictly higher server version acts. An equal version counts
                             // as up to date.
-                            if (Integer.parseInt(result.getVersion_code()) > versonCode) {
+                            if (Integer.parseInt(result.getVersion_code()) > versionCode) {
                                 if (result.getIs_force().equals("1")) {
                                     showUpdateDialog(activity, result.getNote(), result.getUpgrade_url(), true);
                                 } else {
@@ -129,13 +129,13 @@ public class VersionManager {
     public void checkUpdate(final Context context, final boolean isfirst) {
         // isfirst suppresses the "already latest" toast for automatic checks. A newer version here
         // only opens a cancelable dialog, and only on Wi-Fi.
-        final int versonCode = AppUtil.getVersionCode();
+        final int versionCode = AppUtil.getVersionCode();
         String packageName = context.getPackageName();
 
         String channelName = AnalyticsConfig.getChannel(context);
-        String url = packageName + "_" + channelName + "_android";
+        String key = packageName + "_" + channelName + "_android";
 
-        CheckUpdateRequest bean = new CheckUpdateRequest(url);
+        CheckUpdateRequest bean = new CheckUpdateRequest(key);
         JsonAbsRequest<CheckUpdateResponse> request = new JsonAbsRequest<CheckUpdateResponse>(APIURL.URL_CHECK_UPDATE(), bean) {
         };
         request.setHttpListener(new HttpListener<CheckUpdateResponse>() {
@@ -147,7 +147,7 @@ public class VersionManager {
                     CheckUpdateResponse.Result result = checkUpdateResponse.getResult();
                     // The else branch also runs when result is null, so a missing result is
                     // reported as "already latest".
-                    if (result != null && Integer.parseInt(result.getVersion_code()) > versonCode) {
+                    if (result != null && Integer.parseInt(result.getVersion_code()) > versionCode) {
                         if (NetUtils.isWifi()) {
                             showUpdateDialog(context, result.getNote(), result.getUpgrade_url(), false);
                         }

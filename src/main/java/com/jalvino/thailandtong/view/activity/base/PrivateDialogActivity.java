@@ -90,14 +90,14 @@ public class PrivateDialogActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initLinks() {
-        String termAndAgreeMent = "点击同意即表示您已阅读并同意《用户注册协议》与《隐私政策》";
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(termAndAgreeMent);
+        String termAndAgreement = "点击同意即表示您已阅读并同意《用户注册协议》与《隐私政策》";
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(termAndAgreement);
         final String mUserAgreement = "《用户注册协议》";
         final String mPrivateAgreement = "《隐私政策》";
-        // Both phrases occur literally in termAndAgreeMent, so indexOf never returns -1. Editing
+        // Both phrases occur literally in termAndAgreement, so indexOf never returns -1. Editing
         // one string without the other would give setSpan a negative start.
-        int start_mUserAgreement = termAndAgreeMent.indexOf(mUserAgreement);
-        int start_mPrivateAgreement = termAndAgreeMent.indexOf(mPrivateAgreement);
+        int start_mUserAgreement = termAndAgreement.indexOf(mUserAgreement);
+        int start_mPrivateAgreement = termAndAgreement.indexOf(mPrivateAgreement);
 
         ClickableSpan mUserAgreementClickable = new ClickableSpan() {
             @Override

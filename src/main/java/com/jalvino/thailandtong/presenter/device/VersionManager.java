@@ -13,7 +13,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvino.thailandtong.MyApplication;
@@ -254,7 +253,7 @@ public class VersionManager {
      */
     public static void showInstallDialog(final Context context, String note, final File file) {
         // One-button dialog that installs an already downloaded APK.
-        RelativeLayout newUpdateDialogView = (RelativeLayout) LayoutInflater.from(context).
+        View newUpdateDialogView = LayoutInflater.from(context).
                 inflate(R.layout.new_update_dialog, null);
 
         final Dialog dialog = new AlertDialog.Builder(context).create();
@@ -266,10 +265,10 @@ public class VersionManager {
         // shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
 
-        TextView noteTv = (TextView) newUpdateDialogView.findViewById(R.id.tv_update_content);
+        TextView noteTv = newUpdateDialogView.findViewById(R.id.tv_update_content);
         noteTv.setText(note);
 
-        final Button installBtn = (Button) newUpdateDialogView.findViewById(R.id.btn_update);
+        final Button installBtn = newUpdateDialogView.findViewById(R.id.btn_update);
         installBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

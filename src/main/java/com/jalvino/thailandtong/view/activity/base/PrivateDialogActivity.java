@@ -46,11 +46,11 @@ public class PrivateDialogActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        tv_agree = (TextView) findViewById(R.id.tv_agree);
-        tv_disagree = (TextView) findViewById(R.id.tv_disagree);
-        tv_agreement = (TextView) findViewById(R.id.tv_agreement);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_agree = findViewById(R.id.tv_agree);
+        tv_disagree = findViewById(R.id.tv_disagree);
+        tv_agreement = findViewById(R.id.tv_agreement);
+        tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
 
         tv_agree.setOnClickListener(this);
         tv_disagree.setOnClickListener(this);

@@ -36,11 +36,11 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         activity = this;
         setContentView(R.layout.activity_score);
 
-        tv_exit = (TextView) findViewById(R.id.tv_exit);
+        tv_exit = findViewById(R.id.tv_exit);
         tv_exit.setOnClickListener(this);
-        tv_comment = (TextView) findViewById(R.id.tv_comment);
+        tv_comment = findViewById(R.id.tv_comment);
         tv_comment.setOnClickListener(this);
-        tv_score = (TextView) findViewById(R.id.tv_score);
+        tv_score = findViewById(R.id.tv_score);
         tv_score.setOnClickListener(this);
     }
 

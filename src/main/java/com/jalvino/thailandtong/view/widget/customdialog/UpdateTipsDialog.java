@@ -19,8 +19,8 @@ public class UpdateTipsDialog extends Dialog {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.new_update_dialog);
-        btn_update = (Button) findViewById(R.id.btn_update);
-        tv_update_content = (TextView) findViewById(R.id.tv_update_content);
+        btn_update = findViewById(R.id.btn_update);
+        tv_update_content = findViewById(R.id.tv_update_content);
     }
 
     public void setContent(String content) {

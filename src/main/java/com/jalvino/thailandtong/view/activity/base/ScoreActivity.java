@@ -56,10 +56,8 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                     try {
                         // Feedback sets the same scored flag as rating in the store.
                         SharedPreference.saveScored(activity, true);
-                        OpenFeedBackEvent openFeedBackEvent = new OpenFeedBackEvent();
-                        UpdateMineScoreEvent updateMineScoreEvent = new UpdateMineScoreEvent();
-                        EventBus.getDefault().post(openFeedBackEvent);
-                        EventBus.getDefault().post(updateMineScoreEvent);
+                        EventBus.getDefault().post(new OpenFeedBackEvent());
+                        EventBus.getDefault().post(new UpdateMineScoreEvent());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -82,8 +80,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                     try {
                         //已评分
                         SharedPreference.saveScored(activity, true);
-                        UpdateMineScoreEvent updateMineScoreEvent = new UpdateMineScoreEvent();
-                        EventBus.getDefault().post(updateMineScoreEvent);
+                        EventBus.getDefault().post(new UpdateMineScoreEvent());
                         goToMarket(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
